@@ -13,7 +13,7 @@ for a in $(grep -o '[^:]*\.aar' target/cp); do
 done
 sed -i 's/<id /<item type="id" /g' target/*.aar/res/values/values.xml
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml $S -A src/main/assets -A $C/assets \
-  -I $(grep -o '[^:]*android-all[^:]*' target/cp) -F target/app.ap_ -mJ target/gen \
+  -I $(grep -o '[^:]*android-all[^:]*' target/cp) -F target/app.ap_ -mJ $C/java \
   --custom-package com.getcapacitor.android --extra-packages ${P#:}
-javac -d target/classes -cp $(<target/cp):target/classes $(find target/gen $C/java -name '*.java')
+javac -d target/classes -cp $(<target/cp):target/classes $(find $C/java -name '*.java')
 mvn test
